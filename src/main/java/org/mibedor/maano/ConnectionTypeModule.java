@@ -74,7 +74,7 @@ public class ConnectionTypeModule extends ReactContextBaseJavaModule {
                     break;
                 case TelephonyManager.NETWORK_TYPE_GPRS:        promise.resolve("GPRS");
                     break;
-                case TelephonyManager.NETWORK_TYPE_HSDPA:       promise.resolve("HDSPA");
+                case TelephonyManager.NETWORK_TYPE_HSDPA:       promise.resolve("HSDPA");
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSPA:        promise.resolve("HSPA");
                     break;
